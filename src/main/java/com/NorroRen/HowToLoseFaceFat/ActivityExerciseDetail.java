@@ -74,8 +74,8 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
 
     /**
      * Static, so the elapsed time survives this instance. It counts milliseconds, adding 1000 for
-     * each second the resume handler ticks, and it is reset to 0 only when the ready countdown
-     * finishes.
+     * each second the resume handler ticks, and it is reset to 0 when the ready view is hidden, so
+     * workout time is measured from the first exercise.
      */
     public static long activity_time;
     String getLevel, startTime, date;
@@ -308,8 +308,8 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     protected void onResume() {
         super.onResume();
         mediaPlayer = new MediaPlayer();
-        // Restarts the ready countdown only when onPause interrupted it mid-run. countDownTime is
-        // reset to 0 on every tick, so this restart gets 0 seconds and goes straight to onFinish.
+        // Restarts the ready countdown only when onPause interrupted it mid-run, with the seconds
+        // that were left, which each tick stores in countDownTime.
         if (isCountDown) {
             setCountDownTimer(countDownTime);
         }
@@ -537,6 +537,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             @Override
             public void onClick(View view) {
                 skipTimer.cancel();
+                isSkipTimer = false;
                 playMediaPlayer(2);
                 Log.e("mp2==",""+mediaPlayer.isPlaying());
                 setExerciseData(pos);
@@ -586,8 +587,8 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     }
 
     /**
-     * countDown is in seconds. When it finishes, activity_time is reset to 0, so workout time is
-     * measured from the first exercise.
+     * countDown is in seconds. When it finishes, the ready view is hidden and the first exercise
+     * shown.
      */
     public void setCountDownTimer(int countDown) {
         countDownTimer = new CountDownTimer(countDown * 1000, 1000) {
@@ -595,7 +596,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             public void onTick(long l) {
                 Log.e("time==", "" + l);
 
-                countDownTime = 0;
+                countDownTime = (int) (l / 1000);
                 isCountDown = true;
                 // Splits the remaining time, for example 75000 ms becomes 1 minute and 15 seconds,
                 // which displays as "01:15".
@@ -619,7 +620,6 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
                 Log.e("inFinish==", "true");
                 countDownTime = 0;
                 isCountDown = false;
-                activity_time = 0;
                 hideReadyView();
                 setExerciseData(pos);
             }
@@ -685,6 +685,8 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
 
     public void hideReadyView() {
         countDownTimer.cancel();
+        isCountDown = false;
+        activity_time = 0;
         layout_ready.setVisibility(View.GONE);
         layout_ready_img.setVisibility(View.GONE);
         tv_ready_timer.setVisibility(View.GONE);
