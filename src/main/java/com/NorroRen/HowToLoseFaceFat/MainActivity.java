@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Home screen: its start control opens the workout.
@@ -41,9 +42,7 @@ public class MainActivity extends AppCompatActivity {
     public static List<ModelExercise> getExerciseData(Context context) {
         List<ModelExercise> list = new ArrayList<>();
         try (InputStream in = context.getAssets().open("exercises.json")) {
-            byte[] bytes = new byte[in.available()];
-            in.read(bytes);
-            JSONArray array = new JSONArray(new String(bytes, "UTF-8"));
+            JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 ModelExercise exercise = new ModelExercise();
