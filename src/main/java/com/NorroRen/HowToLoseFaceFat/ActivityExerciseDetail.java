@@ -204,18 +204,19 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     }
 
     /**
-     * id 1 plays the done sound and id 2 plays the whistle. Any other id reuses the current player
-     * instance. The sound only plays while the isSound preference is true, which is its default.
+     * id 1 plays the done sound and id 2 plays the whistle, each from a new player that replaces
+     * the released previous one. Any other id reuses the current player instance. The sound only
+     * plays while the isSound preference is true, which is its default.
      */
     public void playMediaPlayer(int id) {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         if (id == 1) {
-            // MediaPlayer.create returns a new player, so the previous instance is replaced
-            // without being released here.
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.done);
         } else if (id == 2) {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.whistle);
         }
         if (preferences.getBoolean(Constants.isSound, true)) {
@@ -247,6 +248,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             ad_view.setVisibility(View.GONE);
         } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.e("orientation===", "portrait");
+            ad_view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -307,6 +309,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     @Override
     protected void onResume() {
         super.onResume();
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         // Restarts the ready countdown only when onPause interrupted it mid-run, with the seconds
         // that were left, which each tick stores in countDownTime.
@@ -325,8 +328,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             setSkipTimer(rest_val);
         }
         // A new handler is made on every resume and adds one second to activity_time each second.
-        // cancelTimer removes its callbacks on stop, so the count covers only time in the
-        // foreground.
+        // onPause removes its callbacks, so the count covers only time in the foreground.
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -397,7 +399,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
             tv_take_rest.setVisibility(View.GONE);
 
         } else {
-            speak("take to rest",true);
+            speak("take to rest",false);
             btn_play.setVisibility(View.GONE);
             tv_take_rest.setVisibility(View.VISIBLE);
             layout_progress.setVisibility(View.VISIBLE);
@@ -483,6 +485,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     @Override
     protected void onDestroy() {
         cancelTimer();
+        tts.shutdown();
         super.onDestroy();
     }
 
@@ -669,6 +672,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
         // interstitial, unless onResume loads a new one first.
         mInterstitialAd = null;
         interstitialCanceled = true;
+        handler.removeCallbacksAndMessages(null);
         super.onPause();
     }
 
@@ -817,6 +821,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("tts===", "not supported");
             }
+            speak(getResources().getString(R.string.readytogo) + exerciseList.get(0).name, false);
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -97,10 +98,14 @@ public class ActivityExerciseDetailTest {
 
     @Test
     public void skipShowsTheFirstExerciseAtOnce() {
+        idle(1);
         activity.btn_ready_skip.performClick();
         assertFalse(shown(activity.layout_ready));
         assertTrue(shown(activity.img_exercise));
         assertEquals(name(0), activity.tv_exercise.getText().toString());
+        leaveFor(1);
+        idle(20);
+        assertEquals(20_000, ActivityExerciseDetail.activity_time);
     }
 
     @Test
@@ -120,8 +125,10 @@ public class ActivityExerciseDetailTest {
     @Test
     public void doneRecordsTheExerciseAndStartsARest() {
         activity.btn_ready_skip.performClick();
+        MediaPlayer before = activity.mediaPlayer;
         activity.btn_done.performClick();
         assertEquals(R.raw.done, playedSound());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertTrue(shown(activity.tv_take_rest));
         String path = activity.getDatabasePath("workout.db").getPath();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
@@ -229,6 +236,8 @@ public class ActivityExerciseDetailTest {
         idle(20);
         assertTrue(shown(activity.layout_ready));
         assertEquals(time, ActivityExerciseDetail.activity_time);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(activity.tts).isShutdown());
     }
 
     @Test
