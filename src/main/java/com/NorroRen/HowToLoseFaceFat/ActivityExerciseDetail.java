@@ -596,20 +596,20 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     public void setCountDownTimer(int countDown) {
         countDownTimer = new CountDownTimer(countDown * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                Log.e("time==", "" + l);
+            public void onTick(long millisUntilFinished) {
+                Log.e("time==", "" + millisUntilFinished);
 
-                countDownTime = (int) (l / 1000);
+                countDownTime = (int) (millisUntilFinished / 1000);
                 isCountDown = true;
                 // Splits the remaining time, for example 75000 ms becomes 1 minute and 15 seconds,
                 // which displays as "01:15".
-                int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(l);
-                int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(l) - (int) TimeUnit.MINUTES.toSeconds(minutes);
+                int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
+                int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - (int) TimeUnit.MINUTES.toSeconds(minutes);
 
                 String min = placeZeroIfNeed(minutes);
                 String sec = placeZeroIfNeed(seconds);
                 tv_ready_timer.setText(min + ":" + sec);
-                long counter = l / 1000;
+                long counter = millisUntilFinished / 1000;
                 if (counter <= 3) {
                     String val = String.valueOf(counter);
                     speak(val, false);
@@ -702,7 +702,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
      * it is only read when the channel is built. The fixed id 1 means each completion replaces the
      * previous notification.
      */
-    public void showNotification(Context context, Intent bitmap) {
+    public void showNotification(Context context, Intent intent) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
         int importance = 0;
@@ -725,7 +725,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
                 .setContentText(getResources().getString(R.string.done_workout)).setAutoCancel(true);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntent(bitmap);
+        stackBuilder.addNextIntent(intent);
 
         PendingIntent
                 resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -814,8 +814,8 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     }
 
     @Override
-    public void onInit(int i) {
-        if (i == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = tts.setLanguage(Locale.ENGLISH);
             if (result == TextToSpeech.LANG_MISSING_DATA
                     || result == TextToSpeech.LANG_NOT_SUPPORTED) {
