@@ -85,10 +85,10 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
     Handler handler;
 
     /**
-     * pos indexes exerciseList and must stay in [0, size-1]. mm is used as the total seconds of
-     * the horizontal timer, but nothing here ever assigns it, so it stays 0.
+     * pos indexes exerciseList and must stay in [0, size-1]. progress_total is used as the total
+     * seconds of the horizontal timer, but nothing here ever assigns it, so it stays 0.
      */
-    int count_down_val = 0, rest_val = 0, skip, pause = 0, pos = 0, mm = 0, pause_length = 0, resumeSkip, countDownTime;
+    int count_down_val = 0, rest_val = 0, skip, pause = 0, pos = 0, progress_total = 0, pause_length = 0, resumeSkip, countDownTime;
     boolean isCountDown = false, interstitialCanceled, isHorizontalTimer, isSkipTimer;
 
     CountDownTimer skipTimer, progress_timer, countDownTimer;
@@ -261,7 +261,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
         progress_timer = new CountDownTimer(pauseLength * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
 
-                tv_horizontal_progress.setText(onTicks(millisUntilFinished) + "/" + onTicks(mm * 1000));
+                tv_horizontal_progress.setText(formatTime(millisUntilFinished) + "/" + formatTime(progress_total * 1000));
 
                 pause += 1;
                 Log.e("progress==", "" + pauseLength);
@@ -283,9 +283,9 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
 
             public void onFinish() {
                 segment_progress.pause();
-                // When the timer finishes the bar is set to mm, its assumed full value, before
-                // moving to the next exercise.
-                horizontal_progress.setProgress(mm);
+                // When the timer finishes the bar is set to progress_total, its assumed full value,
+                // before moving to the next exercise.
+                horizontal_progress.setProgress(progress_total);
                 setNextData(false);
                 progress_timer.cancel();
                 isHorizontalTimer = false;
@@ -299,11 +299,11 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
      * the local zone offset is not added to the epoch-based Date. Durations of an hour or more
      * wrap around.
      */
-    public String onTicks(long millisUntilFinished) {
+    public String formatTime(long millis) {
         final SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        return sdf.format(new Date(millisUntilFinished));
+        return sdf.format(new Date(millis));
     }
 
     @Override
