@@ -121,8 +121,7 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
         NoRepeatRandom noRepeatRandom = new NoRepeatRandom(0, categoryList.size() - 1);
 
         for (int i = 0; i < categoryList.size(); i++) {
-            int gotIt = noRepeatRandom.GetRandom();
-            exerciseList.add(categoryList.get(gotIt));
+            exerciseList.add(categoryList.get(noRepeatRandom.GetRandom()));
         }
 
         calendar = Calendar.getInstance();
@@ -707,11 +706,11 @@ public class ActivityExerciseDetail extends AppCompatActivity implements TextToS
 
         int importance = 0;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             importance = NotificationManager.IMPORTANCE_HIGH;//Set the importance level
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel-01";
             String channelName = "Channel Name";
             NotificationChannel
